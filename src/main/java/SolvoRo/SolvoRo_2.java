@@ -7,6 +7,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Graphics;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
@@ -21,6 +22,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JSlider;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -171,10 +173,11 @@ public class SolvoRo_2 {
             button1.addActionListener(new ActionListener(){
                 @Override
                 public void actionPerformed(ActionEvent e){
-                    // isgameEnd is cleared before the logic resets, so clicks are accepted again.
-                    // labelH3 keeps its win or loss text.
-                    isgameEnd = false;
+                    // isgameEnd is cleared after the logic resets, so the old game's end can't block
+                    // the new one, and labelH3 loses its win or loss text.
                     II.refreshII();
+                    isgameEnd = false;
+                    labelH3.setText("               ");
                     canvas.repaint();
                 }
             });
@@ -409,12 +412,11 @@ public class SolvoRo_2 {
                 int p;
                 yClick = event.getY();
                 xClick = event.getX();
-                // The listener sits on the frame, not the canvas, so coordinates include the title
-                // bar, window insets and the top panel. 115 and 43 map them onto the grid: yClick
-                // 155 gives row (155-115)/20 = 2. Changing panel4's height, its fonts or the
-                // canvas margin moves these offsets. Integer division truncates toward zero, so
-                // offsets from -19 to -1 also give 0.
-                int y = (yClick-115) / yOffset; int x = (xClick-43) / xOffset;          //отступы поля от края окна
+                // The listener sits on the frame, not the canvas, so the point is converted to the
+                // canvas and the two margin cells it draws are taken off. floorDiv rounds down, so
+                // a press above or left of the grid gives a negative cell and is dropped.
+                Point c = SwingUtilities.convertPoint(this, xClick, yClick, canvas);
+                int y = Math.floorDiv(c.y, yOffset) - 2; int x = Math.floorDiv(c.x, xOffset) - 2;          //отступы поля от края окна
                 // The right button sends 3. The left and middle buttons both send 4.
                 if (event.getButton() == MouseEvent.BUTTON3) {
                    p = 3;
@@ -459,6 +461,7 @@ public class SolvoRo_2 {
         // default locale, so the separator may be a comma.
         String result = String.format("%.2f", 1+HSpeed);
                            GUI.labelH4.setText(" Темп: " + result);
+        GUI.progressBar.setValue((int) (HSpeed*100));
         GUI.labelH5.setText("Мин осталось: " + MinesCount);
 
         // Only 1 (win) and 2 (loss) change labelH3 and block further clicks. Other values leave
