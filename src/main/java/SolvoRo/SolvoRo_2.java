@@ -174,10 +174,11 @@ public class SolvoRo_2 {
                 @Override
                 public void actionPerformed(ActionEvent e){
                     // isgameEnd is cleared after the logic resets, so the old game's end can't block
-                    // the new one, and labelH3 loses its win or loss text.
+                    // the new one, and labelH3 loses its win or loss text and large font.
                     II.refreshII();
                     isgameEnd = false;
                     labelH3.setText("               ");
+                    labelH3.setFont(new Font("Verdana", Font.BOLD, 18));
                     canvas.repaint();
                 }
             });

@@ -149,6 +149,7 @@ public class SolvoRoTest {
         assertEquals(Before, Opened());
         Restart();
         assertEquals("", Text(SOUTH, 2).trim());
+        assertEquals(18, Part(SOUTH, 2).getFont().getSize());
         assertEquals(0, Opened());
         assertEquals(0, D.IsReveal);
         assertEquals("Человек: 0", Text(NORTH, 0));
