@@ -4,7 +4,7 @@ import java.util.Random;
 
 public class MinesLogic {
     private ContentData D;
-    private SolvoRo_2 GUI;
+    private SolvoRo GUI;
     private IILogic II;
     private long HP, HPInc, AIP, AIPInc; //очки и показанные прибавки человека и ИИ
     private double HSpeed; //темп: 1 сразу после хода человека, за 5 секунд падает до 0
@@ -17,7 +17,7 @@ public class MinesLogic {
         NewGame();
     }
 
-    public void GetLinks(SolvoRo_2 GUI, IILogic II){
+    public void GetLinks(SolvoRo GUI, IILogic II){
         this.GUI = GUI;
         this.II = II;
     }
