@@ -93,14 +93,13 @@ public class SolvoRo {
         private JTextArea outgoing;
         private int yClick,xClick;
         private boolean SlideUpdate = false;
-              private JSlider slide; private JTextField tfield; //слайдер-контроль движения
+        private JSlider slide; private JTextField tfield; //слайдер-контроль движения
         JLabel labelH1; JLabel labelH2; JLabel labelAI1; JLabel labelAI2; JProgressBar progressBar;
         JLabel labelH3; JLabel labelH5; JLabel labelH4;
         /////////////Элементы слайдера//////////////////////
         private class BoundedChangeListener implements ChangeListener { //слайдер-контроль движения
             public void stateChanged(ChangeEvent changeEvent) {
-                Integer val = (Integer) slide.getValue();
-                tfield.setText(val.toString());
+                tfield.setText(String.valueOf(slide.getValue()));
                 if (SlideUpdate) DebugCurrent();
             }
         }
@@ -473,8 +472,7 @@ public class SolvoRo {
         else {GUI.labelAI2.setText("  ");}
         // Shown as 1 plus HSpeed to two places, so 0.25 becomes 1.25. String.format uses the
         // default locale, so the separator may be a comma.
-        String result = String.format("%.2f", 1+HSpeed);
-                           GUI.labelH4.setText(" Темп: " + result);
+        GUI.labelH4.setText(" Темп: " + String.format("%.2f", 1+HSpeed));
         GUI.progressBar.setValue((int) (HSpeed*100));
         GUI.labelH5.setText("Мин осталось: " + MinesCount);
 
