@@ -218,12 +218,12 @@ public class SolvoRo {
          * times per cell on each paint, and each call allocates every Color.
          */
         public Color GetCol(int y, int x, int p){
-            Color COne = new Color(0, 0, 0); //чёрный
-            Color CTwo = new Color(255, 200, 0);
-            Color CThree = new Color(100, 0, 255);
-            Color CFour = new Color(255, 220, 0);
+            Color CGrid = new Color(0, 0, 0); //чёрный
+            Color COpen = new Color(255, 200, 0);
+            Color CText = new Color(100, 0, 255);
+            Color CClosed = new Color(255, 220, 0);
             Color CRed = new Color(255, 0, 0);
-            Color CFive = new Color(100, 255, 100); //0
+            Color CBack = new Color(100, 255, 100); //0
             Color CSix = new Color(240, 240, 0);
             Color CT1 = new Color(255,151,170);
             Color CT2 = new Color(157,194,255);
@@ -251,8 +251,8 @@ public class SolvoRo {
             Color CT23 = new Color(208,140,208);
             Color CT24 = new Color(228,228,228);
 
-            if (p==0) return CFive;
-            if (p==1) return COne;
+            if (p==0) return CBack;
+            if (p==1) return CGrid;
             // For a mine (p 4), codes 22 and 21 are checked before the general table, so they get
             // CT18 and CT16 instead of CT22 and CT21.
             if (p==4 && D.GetFieldC(y,x) ==22) return CT18;
@@ -313,14 +313,14 @@ public class SolvoRo {
                             return CT14;
                     }
                 }
-                else if (p==2) return CFour;
-                else if (p==3) return CTwo;
+                else if (p==2) return CClosed;
+                else if (p==3) return COpen;
                 else if (p==4) return CRed;
             }
             if (p==5) return CRed;
-            if (p==6) return CThree;
+            if (p==6) return CText;
             if (p==7) return CSix;
-            return CFive;
+            return CBack;
         }
 
         /////////////Кисть для ПОЛЯ//////////////////////
